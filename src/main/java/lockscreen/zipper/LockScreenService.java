@@ -41,8 +41,11 @@ import patternlistener.PatternListener;
 import patternutils.PatternUtils;
 
 import utils.Callback;
-import utils.ContextSetup;
-import utils.Prefs;
+
+import c.PrefsStore;
+import c.ScreenMetrics;
+
+import com.bumptech.glide.Glide;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.bestzippers.diamond.zipper.hd.R;
@@ -192,14 +195,14 @@ public class LockScreenService extends Service {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pitch = PendingIntent.getActivity(this, 0, intent, 0);
             notification = new NotificationCompat.Builder(this)
-                    .i(getResources().getString(R.string.app_name))
-                    .r(title)
-                    .h("Background recording working")
-                    .j(smallView)
-                    .p(R.drawable.ic_done)
-                    .g(pitch)
-                    .n(true)
-                    .b();
+                    .setContentTitle(getResources().getString(R.string.app_name))
+                    .setTicker(title)
+                    .setContentText("Background recording working")
+                    .setContent(smallView)
+                    .setSmallIcon(R.drawable.ic_done)
+                    .setContentIntent(pitch)
+                    .setOngoing(true)
+                    .build();
 
             notification.flags = notification.flags;
             PendingIntent.getBroadcast(this, 0, new Intent("stop"), 0);
@@ -212,11 +215,11 @@ public class LockScreenService extends Service {
                     R.layout.notification_layou2);
 
             notification = new NotificationCompat.Builder(this, channelId)
-                    .i(title)
-                    .h(title)
-                    .j(remoteViews)
-                    .p(R.drawable.ic_done)
-                    .g(pendingIntent).b();
+                    .setContentTitle(title)
+                    .setContentText(title)
+                    .setContent(remoteViews)
+                    .setSmallIcon(R.drawable.ic_done)
+                    .setContentIntent(pendingIntent).build();
 
         }
         // Notification id 1 binds this notification to the foreground service until stopForeground
@@ -316,13 +319,13 @@ public class LockScreenService extends Service {
     }
 
     void loadSettings() {
-        timeFormat24 = Prefs.getInt("timeFormat", this) == 1;
-        password = Prefs.getString("password", this);
-        passwordEnabled = Prefs.getInt("passwordEnabled", this) == 1;
-        showDate = Prefs.getInt("showDate", this) == 1;
-        vibrationEnabled = Prefs.getInt("vibration", this) == 1;
-        lockEnabled = Prefs.getInt("enableLock", this) == 1;
-        scrollToCenter = Prefs.getInt("scrollToCenter", this) == 1;
+        timeFormat24 = PrefsStore.getInt("timeFormat", this) == 1;
+        password = PrefsStore.getString("password", this);
+        passwordEnabled = PrefsStore.getInt("passwordEnabled", this) == 1;
+        showDate = PrefsStore.getInt("showDate", this) == 1;
+        vibrationEnabled = PrefsStore.getInt("vibration", this) == 1;
+        lockEnabled = PrefsStore.getInt("enableLock", this) == 1;
+        scrollToCenter = PrefsStore.getInt("scrollToCenter", this) == 1;
     }
 
     void setupZipper() {
@@ -337,16 +340,16 @@ public class LockScreenService extends Service {
                 Log.e("tag3", "size2 " + zipper.getWidth() + "/" + zipper.getHeight());
                 // The stored prefs are used as indexes into the asset lists; each index must be in
                 // range for its list.
-                String zipperName = AssetLists.getZippers(LockScreenService.this).get(Prefs.getInt("zipper", LockScreenService.this));
-                String rowName = AssetLists.getRows(LockScreenService.this, false).get(Prefs.getInt("row", LockScreenService.this));
+                String zipperName = AssetLists.getZippers(LockScreenService.this).get(PrefsStore.getInt("zipper", LockScreenService.this));
+                String rowName = AssetLists.getRows(LockScreenService.this, false).get(PrefsStore.getInt("row", LockScreenService.this));
                 String wallPath;
                 // A wallpaperPreview of -1 means no preview is set, so the saved zipper wallpaper
                 // is used; any other value picks that preview wallpaper.
-                if (Prefs.getInt("wallpaperPreview", LockScreenService.this) == -1) {
-                    wallPath = AssetLists.getWallpapers(LockScreenService.this).get(Prefs.getInt("zipperWallpaper", LockScreenService.this));
+                if (PrefsStore.getInt("wallpaperPreview", LockScreenService.this) == -1) {
+                    wallPath = AssetLists.getWallpapers(LockScreenService.this).get(PrefsStore.getInt("zipperWallpaper", LockScreenService.this));
                     zipper.load("wallpapers/" + wallPath, rowName, zipperName);
                 } else {
-                    wallPath = AssetLists.getWallpapers(LockScreenService.this).get(Prefs.getInt("wallpaperPreview", LockScreenService.this));
+                    wallPath = AssetLists.getWallpapers(LockScreenService.this).get(PrefsStore.getInt("wallpaperPreview", LockScreenService.this));
                     zipper.load("wallpapers/" + wallPath, rowName, zipperName);
                 }
 
@@ -459,7 +462,7 @@ public class LockScreenService extends Service {
         }
 
         // Views below are looked up only after the window has been added successfully.
-        ContextSetup.init(this);
+        ScreenMetrics.init(this);
 
         layer1 = rootView.findViewById(R.id.layer1);
         patternView = rootView.findViewById(R.id.pattern_lock_view);
@@ -509,6 +512,10 @@ public class LockScreenService extends Service {
         });
         bgHolder = rootView.findViewById(R.id.bgHolder);
         bgView = rootView.findViewById(R.id.bg);
+        // The wallpaper chosen under "wallpaper" lies behind the zipper, unless the background is
+        // set to transparent and the screen behind shows through.
+        if (PrefsStore.getInt("transparentBg", this) != 1)
+            Glide.with(this).load("file:///android_asset/wallpapers/" + AssetLists.getWallpapers(this).get(PrefsStore.getInt("wallpaper", this))).into(bgView);
         timeView = rootView.findViewById(R.id.time);
         dateView = rootView.findViewById(R.id.date);
 

@@ -1,6 +1,6 @@
 package lockscreen.zipper;
 
-import a3.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b3.Target;
+import com.bumptech.glide.request.target.Target;
 
 import b.AppActions;
 
@@ -41,14 +41,16 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d2.Glide;
+import data.AssetLists;
+
+import com.bumptech.glide.Glide;
 
 import d8.AdCallback;
 import d8.AdLoader;
 
-import g2.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import j2.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Home screen. It turns the lock service on or off, opens the chooser and settings screens, shows
@@ -221,11 +223,11 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * Reads the index stored under "wallpaper" and picks that entry from the AppActions list.
+     * Reads the index stored under "wallpaper" and picks that entry from the AssetLists list.
      * Nothing reloads when the name matches the current one.
      */
     void updateWallpaper() {
-        String wallpaper = (String) AppActions.getWallpapers(MainActivity.this).get(PrefsStore.getInt("wallpaper", MainActivity.this));
+        String wallpaper = (String) AssetLists.getWallpapers(MainActivity.this).get(PrefsStore.getInt("wallpaper", MainActivity.this));
 
         // Same reference or equal text both count as unchanged. This is why onResume right after
         // onCreate returns here, because onCreate already set currentWallpaper.
@@ -235,13 +237,13 @@ public class MainActivity extends AppCompatActivity
         logSelectContent("1", "wallpaper changed");
         // Hidden first so the fade-in starts from transparent and the unblurred image Glide places
         // into the view stays unseen.
-        backgroundView.setAlpha(0);
+        backgroundView.setAlpha(0f);
         currentWallpaper = wallpaper;
         // Images come from the app's assets folder. Returning false in both callbacks lets Glide
         // do its normal target handling; the blurred bitmap later replaces what Glide set.
         Glide.with(MainActivity.this)
                 .load("file:///android_asset/wallpapers/" + currentWallpaper)
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Log.e("tag2", "get wallpaper faild" + "glide " + e.getMessage());

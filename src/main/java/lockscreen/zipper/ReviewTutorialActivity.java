@@ -102,7 +102,7 @@ public class ReviewTutorialActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.easein,R.anim.easeout);
         setContentView(R.layout.review_tutorual_layout);
         slideImage = findViewById(R.id.slideup);
-        slideImage.setAlpha(0);
+        slideImage.setAlpha(0f);
         // Must run before animateSlide, which reads ScreenMetrics.height. The 300 ms delay lets
         // the entry transition play first.
         ScreenMetrics.init(ReviewTutorialActivity.this);
