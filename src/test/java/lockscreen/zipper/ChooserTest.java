@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AdapterView;
 
 import ZipperPackage.zipperView;
@@ -46,6 +47,11 @@ public class ChooserTest extends AppTest {
         assertEquals(0xFF146E3C, pixel(zipper, 5, 5));
         assertEquals(0xFFBEBEC8, pixel(zipper, w / 2, w / 5));
         assertEquals(0xFFC8A028, pixel(zipper, w / 2, zipper.getHeight() - 5));
+
+        // Pulled to the centre, the halves part and the home wallpaper (wallpaper1, blue) shows
+        // behind them.
+        LockScreenTest.drag(zipper, 0.4f);
+        assertEquals(0xFF1E3C8C, pixel((View) zipper.getParent(), w / 2 + w / 8, 10));
     }
 
     @Test

@@ -68,11 +68,13 @@ public class LockScreenTest extends AppTest {
     }
 
     @Test
-    public void screenOffAgainResetsAndNoLockScreenDuringACall() throws Exception {
+    public void screenOffAgainResetsNoLockInACallAndNoBackgroundWhenTransparent() throws Exception {
         put("showDate", "1");
+        put("transparentBg", "1");
         LockScreenService service = lockScreen();
         assertEquals(new SimpleDateFormat("hh:mm").format(new Date()), service.timeView.getText().toString());
         assertEquals(View.VISIBLE, service.dateView.getVisibility());
+        assertNull(service.bgView.getDrawable());
         service.zipper.moveToCenter();
         settle();
         screen(Intent.ACTION_SCREEN_OFF);
