@@ -324,7 +324,7 @@ public class LockScreenService extends Service {
         passwordEnabled = PrefsStore.getInt("passwordEnabled", this) == 1;
         showDate = PrefsStore.getInt("showDate", this) == 1;
         vibrationEnabled = PrefsStore.getInt("vibration", this) == 1;
-        lockEnabled = PrefsStore.getInt("enableLock", this) == 1;
+        lockEnabled = PrefsStore.getInt("enable", this) == 1;
         scrollToCenter = PrefsStore.getInt("scrollToCenter", this) == 1;
     }
 
