@@ -35,6 +35,7 @@ public class zipperView extends View {
     float touchOffset;
     final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     final Path path = new Path();
+    final RectF rect = new RectF();
 
     public zipperView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -136,12 +137,14 @@ public class zipperView extends View {
         path.close();
         canvas.save();
         canvas.clipPath(path);
-        canvas.drawBitmap(wallpaper, null, new RectF(0, 0, w, h), paint);
+        rect.set(0, 0, w, h);
+        canvas.drawBitmap(wallpaper, null, rect, paint);
         canvas.restore();
         drawRow(canvas, cx - gap, 0, cx, apex);
         drawRow(canvas, cx + gap, 0, cx, apex);
         drawRow(canvas, cx, apex, cx, h);
-        canvas.drawBitmap(pull, null, new RectF(cx - pullWidth() / 2, pullTop(), cx + pullWidth() / 2, pullTop() + pullHeight()), paint);
+        rect.set(cx - pullWidth() / 2, pullTop(), cx + pullWidth() / 2, pullTop() + pullHeight());
+        canvas.drawBitmap(pull, null, rect, paint);
     }
 
     /**
@@ -152,7 +155,8 @@ public class zipperView extends View {
         canvas.save();
         canvas.translate(x0, y0);
         canvas.rotate((float) -Math.toDegrees(Math.atan2(x1 - x0, y1 - y0)));
-        canvas.drawBitmap(row, null, new RectF(-half, 0, half, (float) Math.hypot(x1 - x0, y1 - y0)), paint);
+        rect.set(-half, 0, half, (float) Math.hypot(x1 - x0, y1 - y0));
+        canvas.drawBitmap(row, null, rect, paint);
         canvas.restore();
     }
 
