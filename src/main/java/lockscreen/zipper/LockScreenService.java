@@ -179,7 +179,7 @@ public class LockScreenService extends Service {
 
     void startForegroundNotification() {
 
-        channelId = "" + (int) Math.random() * 10000;
+        channelId = "" + (int) (Math.random() * 10000);
         createChannel();
         Log.e("tag1", "service show notification");
 

@@ -2,6 +2,7 @@ package lockscreen.zipper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ public class LockScreenTest extends AppTest {
         put("timeFormat", "1");
         LockScreenService service = lockScreen();
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
+        assertNotEquals("0", shadowOf(service).getLastForegroundNotification().getChannelId());
         assertTrue(service.rootView.isAttachedToWindow());
         assertEquals(View.VISIBLE, service.rootView.getVisibility());
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), service.timeView.getText().toString());
