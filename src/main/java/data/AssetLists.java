@@ -31,12 +31,18 @@ public class AssetLists {
      */
     public static List<String> getRows(Context context, boolean withFolder) {
         List<String> rows = list(context, "rows");
-        if (withFolder) {
-            for (int i = 0; i < rows.size(); i++) {
-                rows.set(i, "rows/" + rows.get(i));
-            }
+        return withFolder ? inFolder("rows/", rows) : rows;
+    }
+
+    /**
+     * Each name given as folder + name.
+     */
+    public static List<String> inFolder(String folder, List<String> names) {
+        List<String> paths = new ArrayList<>();
+        for (String name : names) {
+            paths.add(folder + name);
         }
-        return rows;
+        return paths;
     }
 
     public static List<String> getWallpapers(Context context) {

@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 
 import data.AssetLists;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,19 +31,11 @@ public class ItemChooserActivity extends AppCompatActivity {
      */
     public static boolean zipperMode = true;
 
-    static List<String> inFolder(String folder, List<String> names) {
-        List<String> paths = new ArrayList<>();
-        for (String name : names) {
-            paths.add(folder + name);
-        }
-        return paths;
-    }
-
     /**
      * The asset paths of the images to choose from.
      */
     List<String> assetPaths() {
-        return zipperMode ? inFolder("zippers/", AssetLists.getZippers(this)) : AssetLists.getRows(this, true);
+        return zipperMode ? AssetLists.inFolder("zippers/", AssetLists.getZippers(this)) : AssetLists.getRows(this, true);
     }
 
     void choose(int index) {

@@ -14,7 +14,7 @@ public class WallpaperActivity extends ItemChooserActivity {
 
     @Override
     List<String> assetPaths() {
-        return inFolder("wallpapers/", AssetLists.getWallpapers(this));
+        return AssetLists.inFolder("wallpapers/", AssetLists.getWallpapers(this));
     }
 
     /**
