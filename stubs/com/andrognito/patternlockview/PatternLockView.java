@@ -10,7 +10,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import patternlistener.PatternListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 /**
  * Stand-in for the pattern lock library's view, which no registry here serves: a 3x3 grid of dots
@@ -31,7 +31,7 @@ public class PatternLockView extends View {
      * Handed to onComplete as it is, so a listener may clear it to start a new entry.
      */
     final List<Dot> pattern = new ArrayList<>();
-    final List<PatternListener> listeners = new ArrayList<>();
+    final List<PatternLockViewListener> listeners = new ArrayList<>();
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PatternLockView(Context context, AttributeSet attrs) {
@@ -39,7 +39,7 @@ public class PatternLockView extends View {
         paint.setStrokeWidth(10);
     }
 
-    public void h(PatternListener listener) {
+    public void addPatternLockListener(PatternLockViewListener listener) {
         listeners.add(listener);
     }
 
@@ -72,7 +72,7 @@ public class PatternLockView extends View {
     void add(Dot dot) {
         pattern.add(dot);
         invalidate();
-        for (PatternListener listener : listeners) {
+        for (PatternLockViewListener listener : listeners) {
             listener.onProgress(new ArrayList<>(pattern));
         }
     }
@@ -87,7 +87,7 @@ public class PatternLockView extends View {
                 if (!pattern.isEmpty()) {
                     pattern.clear();
                     invalidate();
-                    for (PatternListener listener : listeners) {
+                    for (PatternLockViewListener listener : listeners) {
                         listener.onCleared();
                     }
                 }
@@ -95,7 +95,7 @@ public class PatternLockView extends View {
                 if (first == null) {
                     return false;
                 }
-                for (PatternListener listener : listeners) {
+                for (PatternLockViewListener listener : listeners) {
                     listener.onStarted();
                 }
                 add(first);
@@ -107,7 +107,7 @@ public class PatternLockView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                for (PatternListener listener : listeners) {
+                for (PatternLockViewListener listener : listeners) {
                     listener.onComplete(pattern);
                 }
                 invalidate();

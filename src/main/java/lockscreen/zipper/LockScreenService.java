@@ -36,9 +36,9 @@ import data.AssetLists;
 
 import listeners.ScrollListener;
 
-import patternlistener.PatternListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
-import patternutils.PatternUtils;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import utils.Callback;
 
@@ -477,10 +477,10 @@ public class LockScreenService extends Service {
         // The pattern pad starts hidden; it appears only once the zipper opens and a password is
         // set.
         hidePattern(10);
-        patternView.h(new PatternListener() {
+        patternView.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
-                String password = PatternUtils.patternToString(patternView, pattern);
+                String password = PatternLockUtils.patternToString(patternView, pattern);
                 Log.e("tag2", "password entred");
                 // A matching pattern fades the pad out and unlocks after 200 ms, matching the fade
                 // length.

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import patternlistener.PatternListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 import b.AppActions;
 
@@ -18,7 +18,7 @@ import c.PrefsStore;
 import c.ScreenMetrics;
 import c.SwitchBinder;
 
-import patternutils.PatternUtils;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.bestzippers.diamond.zipper.hd.R;
@@ -90,10 +90,10 @@ public class SettingsActivity extends AppCompatActivity {
         final PatternLockView patternView = dialog.findViewById(R.id.pattern_lock_view);
         final TextView titleView = dialog.findViewById(R.id.title);
         titleView.setText(mode == 0 ? "Enter New Password" : "Enter Old Password");
-        patternView.h(new PatternListener() {
+        patternView.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
-                String answer = PatternUtils.patternToString(patternView,pattern);
+                String answer = PatternLockUtils.patternToString(patternView,pattern);
                 if (patternMode == 0) {
                     if (confirmStep == 0) {
                         // Entries shorter than 4 characters are rejected; the same limit decides

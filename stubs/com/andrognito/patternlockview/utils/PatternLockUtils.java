@@ -1,4 +1,4 @@
-package patternutils;
+package com.andrognito.patternlockview.utils;
 
 import com.andrognito.patternlockview.PatternLockView;
 
@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Stand-in for the pattern lock library's utilities (the library is not served here).
  */
-public class PatternUtils {
+public class PatternLockUtils {
 
     /**
      * One digit for each dot, its place in the grid counted row by row from 0 to 8.

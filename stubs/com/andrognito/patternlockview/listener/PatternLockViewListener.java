@@ -1,4 +1,4 @@
-package patternlistener;
+package com.andrognito.patternlockview.listener;
 
 import com.andrognito.patternlockview.PatternLockView;
 
@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Stand-in for the pattern lock library's listener (the library is not served here).
  */
-public interface PatternListener {
+public interface PatternLockViewListener {
     void onStarted();
 
     void onProgress(List<PatternLockView.Dot> pattern);
