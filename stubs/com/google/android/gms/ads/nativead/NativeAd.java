@@ -3,8 +3,7 @@ package com.google.android.gms.ads.nativead;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the ad network's native ad (not served here): the assets of one ad, under the
- * letters that the app calls.
+ * Stand-in for the ad network's native ad (not served here): the assets of one ad.
  */
 public class NativeAd {
 
@@ -15,7 +14,7 @@ public class NativeAd {
             this.drawable = drawable;
         }
 
-        public Drawable a() {
+        public Drawable getDrawable() {
             return drawable;
         }
     }
@@ -38,39 +37,39 @@ public class NativeAd {
         this.media = media;
     }
 
-    public String b() {
+    public String getAdvertiser() {
         return advertiser;
     }
 
-    public String c() {
+    public String getBody() {
         return body;
     }
 
-    public String d() {
+    public String getCallToAction() {
         return callToAction;
     }
 
-    public String e() {
+    public String getHeadline() {
         return headline;
     }
 
-    public Image f() {
+    public Image getIcon() {
         return icon;
     }
 
-    public Drawable g() {
+    public Drawable getMediaContent() {
         return media;
     }
 
-    public String h() {
+    public String getPrice() {
         return price;
     }
 
-    public Double j() {
+    public Double getStarRating() {
         return starRating;
     }
 
-    public String k() {
+    public String getStore() {
         return store;
     }
 }
