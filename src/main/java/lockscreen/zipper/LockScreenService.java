@@ -124,12 +124,12 @@ public class LockScreenService extends Service {
      * Fades the pad to transparent at 90% size over the given duration in milliseconds; the view
      * stays in the layout.
      */
-    private void hidePattern(int animation) {
-        patternView.animate().alpha(0).scaleY(0.9f).scaleX(0.9f).setDuration(animation).start();
+    private void hidePattern(int duration) {
+        patternView.animate().alpha(0).scaleY(0.9f).scaleX(0.9f).setDuration(duration).start();
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -193,18 +193,17 @@ public class LockScreenService extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.setAction("Action");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            PendingIntent pitch = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
             notification = new NotificationCompat.Builder(this)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setTicker(title)
                     .setContentText("Background recording working")
                     .setContent(smallView)
                     .setSmallIcon(R.drawable.ic_done)
-                    .setContentIntent(pitch)
+                    .setContentIntent(pendingIntent)
                     .setOngoing(true)
                     .build();
 
-            notification.flags = notification.flags;
             PendingIntent.getBroadcast(this, 0, new Intent("stop"), 0);
         } else {
             Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -248,11 +247,11 @@ public class LockScreenService extends Service {
     /**
      * Starts from transparent at 90% size so the pad always grows in, even if it was visible.
      */
-    private void showPattern(int animation) {
+    private void showPattern(int duration) {
         patternView.setAlpha(0);
         patternView.setScaleX(0.9f);
         patternView.setScaleY(0.9f);
-        patternView.animate().alpha(1).scaleY(1).scaleX(1).setDuration(animation).start();
+        patternView.animate().alpha(1).scaleY(1).scaleX(1).setDuration(duration).start();
     }
 
     /**
@@ -613,9 +612,8 @@ public class LockScreenService extends Service {
         if (timeFormat24) {
             format = "HH:mm";
         }
-        SimpleDateFormat gmtFormat = new SimpleDateFormat(format);
-        String timeText = gmtFormat.format(currentTime);
-        String anim = new SimpleDateFormat("ss").format(currentTime);
+        SimpleDateFormat timeFormat = new SimpleDateFormat(format);
+        String timeText = timeFormat.format(currentTime);
         // Example output: Monday,March 04.
         String dateText = new SimpleDateFormat("EEEE,MMMM dd").format(currentTime);
         timeView.setText(timeText);
@@ -625,7 +623,7 @@ public class LockScreenService extends Service {
     void vibrate() {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // API 26 brought VibrationEffect; older releases take only a duration in milliseconds.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             v.vibrate(200);

@@ -105,16 +105,16 @@ public class MainActivity extends AppCompatActivity
      * web page when no activity handles that scheme. The fallback intent carries none of the flags
      * below.
      */
-    public static void openInPlayStore(String packageName, Context x) {
+    public static void openInPlayStore(String packageName, Context context) {
         Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the store page off the back stack; NEW_DOCUMENT with MULTIPLE_TASK
         // opens it as its own task.
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            x.startActivity(goToMarket);
+            context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            x.startActivity(new Intent(Intent.ACTION_VIEW,
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     void openSettings() {
-        Intent n = new Intent(this, SettingsActivity.class);
-        startActivity(n);
+        Intent intent = new Intent(this, SettingsActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity
      * Nothing reloads when the name matches the current one.
      */
     void updateWallpaper() {
-        String wallpaper = (String) AssetLists.getWallpapers(MainActivity.this).get(PrefsStore.getInt("wallpaper", MainActivity.this));
+        String wallpaper = AssetLists.getWallpapers(MainActivity.this).get(PrefsStore.getInt("wallpaper", MainActivity.this));
 
         // Same reference or equal text both count as unchanged. This is why onResume right after
         // onCreate returns here, because onCreate already set currentWallpaper.
@@ -287,17 +287,15 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Returns true when the dialog is shown. It is skipped once "rateUsNever" or "rated" equals 1,
-     * unless forcy is true. The flags are written as the text "1" and read back with getInt.
+     * unless force is true. The flags are written as the text "1" and read back with getInt.
      */
-    boolean showRateDialog(boolean ret, boolean forcy) {
+    boolean showRateDialog(final boolean finishOnDismiss, boolean force) {
 
 
         if ((PrefsStore.getInt("rateUsNever", MainActivity.this) == 1
-                || PrefsStore.getInt("rated", MainActivity.this) == 1) && !forcy) {
+                || PrefsStore.getInt("rated", MainActivity.this) == 1) && !force) {
             return false;
         }
-        // Copied into a final local so the anonymous listeners can read it.
-        final boolean finishOnDismiss = ret;
         final Dialog rateDialog = new Dialog(MainActivity.this);
         rateDialog.setContentView(R.layout.rate_us_layout);
         rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -326,11 +324,11 @@ public class MainActivity extends AppCompatActivity
         RatingBar ratingbar = rateDialog.findViewById(R.id.ratingBar);
         ratingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float l, boolean b) {
-                // b is true only for user changes. A user rating of 4 or 5 opens the app rating
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                // fromUser is true only for user changes. A user rating of 4 or 5 opens the app rating
                 // flow, and anything else shows thanks. Both mark "rated", and this path never
                 // finishes the activity.
-                if (l >= 4 && b) {
+                if (rating >= 4 && fromUser) {
                     AppActions.rateApp(MainActivity.this);
                 } else {
                     Toast.makeText(MainActivity.this, getString(R.string.thanksForRating), Toast.LENGTH_LONG).show();

@@ -83,9 +83,8 @@ public class SettingsActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(SettingsActivity.this);
         dialog.setContentView(R.layout.set_pattern_layout);
         dialog.show();
-        int width;
-        width = (int) (ScreenMetrics.width * 0.8f);
-        dialog.findViewById(R.id.bg).getLayoutParams().width  =(int)(width);
+        int width = (int) (ScreenMetrics.width * 0.8f);
+        dialog.findViewById(R.id.bg).getLayoutParams().width  =width;
         dialog.findViewById(R.id.bg).getLayoutParams().height = (int) (width * 1.1);
         final PatternLockView patternView = dialog.findViewById(R.id.pattern_lock_view);
         final TextView titleView = dialog.findViewById(R.id.title);
